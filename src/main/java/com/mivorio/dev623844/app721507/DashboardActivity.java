@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 /**
  * Base for dashboard screens: action bar visibility, share menu item and content ads.
  */
-public abstract class DashboardActivity extends MivorioRecyclerActivity
+public abstract class DashboardActivity extends MivorioActivity
 {
     int matchedIndex = -1;
     private ImageView backgroundImage;
@@ -33,11 +33,11 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity
         if(shouldHideActionBar())
         {
             ActionBar actionBar = getSupportActionBar();
-            if(actionBar != null) actionBar.b(false);
+            if(actionBar != null) actionBar.hide();
         }
         else if(matchedIndex == -1)
         {
-            String[] dashNames = getActivityNames();
+            String[] dashNames = getActivityClasses();
             String className = getClass().getName();
             String packageName = getPackageName() + ".";
 

@@ -180,7 +180,7 @@ public class Gallery204232 extends MivorioActivity implements PhotoClickListener
         String photoPath;
         if (!canSetWallpaper)
             return;
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.supportsSetAsChooser()) {
+        if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.prefersChooser()) {
             photoPath = getPhotoPath(contextItemId);
             if (photoPath != "") {
                 try {
@@ -237,8 +237,8 @@ public class Gallery204232 extends MivorioActivity implements PhotoClickListener
                     } catch (ActivityNotFoundException activitynotfoundexception) {
                         // When no activity handles ATTACH_DATA, the helper fallback is tried
                         // first; setting the stream directly from the asset is the last resort.
-                        if (WallpaperHelper.hasWallpaperFallback()) {
-                            WallpaperHelper.openWallpaperFallback(this);
+                        if (WallpaperSupport.hasFallback()) {
+                            WallpaperSupport.openFallback(this);
                             return;
                         }
                         // No app handles "set as", so set the wallpaper directly.
@@ -357,7 +357,7 @@ public class Gallery204232 extends MivorioActivity implements PhotoClickListener
                                     }
                                 }
                             };
-                            (new android.support.v7.app.c.a(this)).b(s).a(onclicklistener).b(onclicklistener).a().show();
+                            (new android.support.v7.app.AlertDialog.Builder(this)).setMessage(s).setPositiveButton(android.R.string.ok, onclicklistener).setNegativeButton(android.R.string.cancel, onclicklistener).create().show();
                         } else {
                             android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
                         }

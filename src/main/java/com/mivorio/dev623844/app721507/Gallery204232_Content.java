@@ -45,13 +45,13 @@ import java.util.Map;
 
 public class Gallery204232_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
-    private static MivorioActivity.AdsHelper helper = new MivorioActivity.AdsHelper();
+    private static MivorioActivity.AdHelper helper = new MivorioActivity.AdHelper();
     PhotoViewPager viewPager;
     PhotoPagerAdapter pagerAdapter;
     private int permissionRequestCode;
     int lastIndex = -1;
     private boolean restorePosition = true;
-    private boolean wallpaperEnabled = !DeviceSupport.isWallpaperUnavailable();
+    private boolean wallpaperEnabled = !DeviceSupport.isWallpaperBlocked();
     private boolean shareEnabled = true;
     private boolean captionsEnabled = true;
 
@@ -289,10 +289,10 @@ public class Gallery204232_Content extends MivorioActivity implements ViewPager.
                     }
                 };
                 new AlertDialog.Builder(this)
-                        .b(message)
-                        .a(askFileSavePermission)
-                        .b(askFileSavePermission)
-                        .a()
+                        .setMessage(message)
+                        .setPositiveButton(android.R.string.ok, askFileSavePermission)
+                        .setNegativeButton(android.R.string.cancel, askFileSavePermission)
+                        .create()
                         .show();
             } else {
                 ActivityCompat.requestPermissions(this, new String[] {"android.permission.WRITE_EXTERNAL_STORAGE"}, permissionRequestCode);
@@ -469,7 +469,7 @@ public class Gallery204232_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected final boolean shouldShowAds() {
-        return helper.areAdsEnabled(this, "none");
+        return helper.shouldShowAds(this, "none");
     }
 
     @Override
@@ -495,17 +495,17 @@ public class Gallery204232_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(final int i) {
+    public final void onPageScrollStateChanged(final int i) {
     }
 
     @Override
-    public final void a(final int i, final float v) {
+    public final void onPageScrolled(final int i, final float v, final int pixels) {
         refreshFragment(i, captionsVisible, false);
         refreshFragment(i + 1, captionsVisible, false);
     }
 
     @Override
-    public final void b(final int i) {
+    public final void onPageSelected(final int i) {
         // Clears the pager's active view before the newly selected page is refreshed.
         viewPager.activeView = null;
         refreshFragment(i, captionsVisible, false);
@@ -554,7 +554,7 @@ public class Gallery204232_Content extends MivorioActivity implements ViewPager.
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupContentView();
+        setUpViews();
         // The caption state is restored from a recreated instance; it defaults to visible if the
         // key is missing.
         if (savedInstanceState != null) {
