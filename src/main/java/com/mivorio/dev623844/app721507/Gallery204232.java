@@ -217,7 +217,12 @@ public class Gallery204232 extends MivorioActivity implements PhotoClickListener
                     imageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
                 } else if (f.exists()) {
                     ContentValues contentValues = new ContentValues();
-                    contentValues.put("_data", filePath);
+                    // From API level 29 the media store takes a file's folder and name, and no longer _data.
+                    if (Build.VERSION.SDK_INT >= 29) {
+                        contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + "Abstract Wallpapers");
+                        contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, f.getName());
+                    } else
+                        contentValues.put("_data", filePath);
                     imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                 } else
                     imageUri = null;

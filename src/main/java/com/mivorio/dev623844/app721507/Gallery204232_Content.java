@@ -404,7 +404,13 @@ public class Gallery204232_Content extends MivorioActivity implements ViewPager.
                         contentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                     } else if (imageFile.exists()) {
                         final ContentValues values = new ContentValues();
-                        values.put("_data", absolutePath);
+                        // From API level 29 the media store takes a file's folder and name, and no longer _data.
+                        if (Build.VERSION.SDK_INT >= 29) {
+                            values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + "Abstract Wallpapers");
+                            values.put(MediaStore.MediaColumns.DISPLAY_NAME, imageFile.getName());
+                        } else {
+                            values.put("_data", absolutePath);
+                        }
                         contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     } else {
                         contentUri = null;
