@@ -28,6 +28,8 @@ public class AsyncImageLoader {
      */
     private WeakReference<Context> contextRef = null;
     private Thread thread;
+    /** Set by the worker, under the queue's lock, when it finds the queue empty and ends. */
+    private boolean workerFinished = false;
 
     private AsyncImageLoader(final BitmapCache cache, Context context) {
         this.handler = new Handler();
@@ -54,17 +56,27 @@ public class AsyncImageLoader {
             }
         }
 
-        queue.add(new LoadRequest(path, callback));
-        // A Thread can be started only once, so a finished worker thread is replaced rather than
-        // restarted.
-        if (thread.getState() == Thread.State.NEW) {
-            thread.start();
-        } else if (thread.getState() == Thread.State.TERMINATED) {
-            thread = new Thread(worker);
-            thread.start();
+        synchronized (queue) {
+            queue.add(new LoadRequest(path, callback));
+            // A Thread can be started only once, so a finished worker thread is replaced rather than
+            // restarted; one that has found the queue empty is finished even before it terminates.
+            if (thread.getState() == Thread.State.NEW) {
+                thread.start();
+            } else if (thread.getState() == Thread.State.TERMINATED || workerFinished) {
+                workerFinished = false;
+                thread = new Thread(worker);
+                thread.start();
+            }
         }
 
         return null;
+    }
+
+    private LoadRequest nextRequest() {
+        synchronized (queue) {
+            workerFinished = queue.isEmpty();
+            return workerFinished ? null : queue.remove(0);
+        }
     }
 
     final class LoadRequest {
@@ -82,8 +94,8 @@ public class AsyncImageLoader {
         public final void run() {
             synchronized (this) {
                 // The thread exits when the queue empties, and a later load starts a new one.
-                while (queue.size() > 0) {
-                    final LoadRequest request = queue.remove(0);
+                while (true) {
+                    final LoadRequest request = nextRequest();
                     if (request == null) {
                         return;
                     }

@@ -99,17 +99,12 @@ public class GalleryTest {
     public void withNoSetAsAppTheWallpaperIsSetDirectlyAndToastedOnce() throws Exception {
         Screens.grant(STORAGE);
         Gallery204232 activity = start();
-        activity.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
-        Screens.idle();
-        assertEquals(0, ShadowToast.shownToastCount());
+        assertEquals(0, Screens.toastsAfterWallpaperChanges(activity, 1));
 
         shadowOf(activity.getApplication()).checkActivities(true);
         Screens.chooseFromContextMenu(cell(activity, 0), 0);
         Screens.assertWallpaperSet(activity);
-        activity.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
-        activity.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
-        Screens.idle();
-        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(1, Screens.toastsAfterWallpaperChanges(activity, 2));
         assertEquals(activity.getString(R.string.wallpaper_set_successfully), ShadowToast.getTextOfLatestToast());
     }
 }

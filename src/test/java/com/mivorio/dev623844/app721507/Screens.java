@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -112,6 +113,15 @@ final class Screens {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(Uri.parse("content://com.mivorio.dev623844.app721507.provider.FileAssetProvider/" + PHOTOS + photo),
                 send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    /** Sends that many WALLPAPER_CHANGED broadcasts; returns how many toasts have shown. */
+    static int toastsAfterWallpaperChanges(Activity activity, int changes) {
+        for (int i = 0; i < changes; i++) {
+            activity.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
+        }
+        idle();
+        return ShadowToast.shownToastCount();
     }
 
     static void assertWallpaperSet(Activity activity) {

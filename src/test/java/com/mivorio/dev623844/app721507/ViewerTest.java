@@ -117,17 +117,12 @@ public class ViewerTest {
     public void withNoSetAsAppTheWallpaperIsSetDirectlyAndToastedOnce() {
         Screens.grant(STORAGE);
         Gallery204232_Content viewer = open(0).get();
-        viewer.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
-        Screens.idle();
-        assertEquals(0, ShadowToast.shownToastCount());
+        assertEquals(0, Screens.toastsAfterWallpaperChanges(viewer, 1));
 
         shadowOf(viewer.getApplication()).checkActivities(true);
         shadowOf(viewer).clickMenuItem(R.id.set_as_wallpaper);
         Screens.assertWallpaperSet(viewer);
-        viewer.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
-        viewer.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
-        Screens.idle();
-        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(1, Screens.toastsAfterWallpaperChanges(viewer, 2));
         assertEquals(viewer.getString(R.string.wallpaper_set_successfully), ShadowToast.getTextOfLatestToast());
     }
 }
