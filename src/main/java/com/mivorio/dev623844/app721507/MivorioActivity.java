@@ -3,6 +3,7 @@ package com.mivorio.dev623844.app721507;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.widget.LinearLayout;
 
 /**
  * Base of the app's screens: applies the detail theme, sets up the main layout and title, and
@@ -22,8 +23,11 @@ public abstract class MivorioActivity extends AppCompatActivity {
 
     protected abstract void setMainLayout();
 
+    /** Adds the content ad to the layout's contentAdLayout on screens that have one. */
     public void initAds() {
-        AdBanner.onActivityCreated();
+        if (isAdEnabled()) {
+            AdBanner.addContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        }
     }
 
     protected int getDetailTheme() {
