@@ -57,9 +57,7 @@ public class ImageLoadingTest {
             }
         };
         assertNull(loader.load(PHOTO, callback));
-        for (long end = System.currentTimeMillis() + 5000; delivered.isEmpty() && System.currentTimeMillis() < end; Thread.sleep(20)) {
-            Screens.idle();
-        }
+        Screens.await(() -> !delivered.isEmpty());
         assertEquals(1, delivered.size());
         assertEquals(80, delivered.get(0).getBitmap().getWidth());
 

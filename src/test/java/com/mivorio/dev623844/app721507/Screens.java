@@ -21,6 +21,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,31 +37,35 @@ final class Screens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Returns how many grid cells show an image once all have one, or after five seconds. */
-    static int awaitThumbnails(Activity activity) throws InterruptedException {
-        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recycler);
+    /** Runs the main looper until the condition holds, or for five seconds. */
+    static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        for (idle(); !done.getAsBoolean() && System.currentTimeMillis() < end; idle()) {
+            Thread.sleep(20);
+        }
+    }
+
+    private static int thumbnailsShown(RecyclerView grid) {
         int shown = 0;
-        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            idle();
-            shown = 0;
-            for (int i = 0; i < grid.getChildCount(); i++) {
-                if (((ImageView) grid.getChildAt(i).findViewById(R.id.thumbnail)).getDrawable() != null) {
-                    shown++;
-                }
-            }
-            if (shown == grid.getAdapter().getItemCount()) {
-                break;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (((ImageView) grid.getChildAt(i).findViewById(R.id.thumbnail)).getDrawable() != null) {
+                shown++;
             }
         }
         return shown;
     }
 
+    /** Returns how many grid cells show an image once all have one, or after five seconds. */
+    static int awaitThumbnails(Activity activity) throws InterruptedException {
+        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recycler);
+        await(() -> thumbnailsShown(grid) == grid.getAdapter().getItemCount());
+        return thumbnailsShown(grid);
+    }
+
     /** The drawable of the page's photo once loaded, or null after five seconds. */
     static Drawable awaitPhoto(View page) throws InterruptedException {
         ImageView photo = (ImageView) page.findViewById(R.id.photo);
-        for (long end = System.currentTimeMillis() + 5000; photo.getDrawable() == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
-            idle();
-        }
+        await(() -> photo.getDrawable() != null);
         return photo.getDrawable();
     }
 
