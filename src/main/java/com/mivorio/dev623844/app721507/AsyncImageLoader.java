@@ -166,7 +166,8 @@ public class AsyncImageLoader {
 
         /**
          * Soft references let the system reclaim bitmaps under memory pressure; keys stay behind
-         * after their bitmap is cleared.
+         * after their bitmap is cleared. The worker puts while the UI thread reads, so every
+         * access holds the cache's lock.
          */
         private final HashMap<String, SoftReference<Bitmap>> bitmaps = new HashMap<String, SoftReference<Bitmap>>();
 
@@ -174,19 +175,19 @@ public class AsyncImageLoader {
         }
 
         @Override
-        public final Bitmap get(String s) {
+        public final synchronized Bitmap get(String s) {
             // Throws NullPointerException for a key that was never put, so callers check
             // contains() first.
             return bitmaps.get(s).get();
         }
 
         @Override
-        public final void put(String s, Bitmap b) {
+        public final synchronized void put(String s, Bitmap b) {
             bitmaps.put(s, new SoftReference<Bitmap>(b));
         }
 
         @Override
-        public final boolean contains(String s) {
+        public final synchronized boolean contains(String s) {
             return bitmaps.containsKey(s);
         }
     }
