@@ -55,8 +55,9 @@ public class AspectRatioImageView extends ImageView
         int vPadding = getPaddingTop() + getPaddingBottom();
 
         // Available content box: spec size minus padding, so padding is added back after scaling.
-        double maxWidth = MeasureSpec.getSize(widthMeasureSpec) - hPadding;
-        double maxHeight = MeasureSpec.getSize(heightMeasureSpec) - vPadding;
+        // An UNSPECIFIED axis (a scrolling parent) sets no limit where the other axis fits the image.
+        double maxWidth = widthMode == MeasureSpec.UNSPECIFIED && scaleByHeight ? Double.POSITIVE_INFINITY : MeasureSpec.getSize(widthMeasureSpec) - hPadding;
+        double maxHeight = heightMode == MeasureSpec.UNSPECIFIED && scaleByWidth ? Double.POSITIVE_INFINITY : MeasureSpec.getSize(heightMeasureSpec) - vPadding;
 
         // A ratio of exactly 1.0 on both axes skips the ancestor search entirely, even when an id
         // is set.

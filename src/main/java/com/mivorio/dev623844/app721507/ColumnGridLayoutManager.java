@@ -45,7 +45,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager
                 recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
 
-            ((GridLayoutManager)recyclerView.getLayoutManager()).setSpanCount(calculateSpanCount(spanCount));
+            ColumnGridLayoutManager.super.setSpanCount(calculateSpanCount(spanCount));
         }
     }
 
@@ -102,7 +102,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager
         super.onAttachedToWindow(view);
 
         recyclerRef = new WeakReference<>(view);
-        setSpanCount(calculateSpanCount(spanCount));
+        super.setSpanCount(calculateSpanCount(spanCount));
     }
 
     @Override
@@ -118,8 +118,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager
     {
         super.setSpanCount(spanCount);
 
-        // Keeps the last span as the base for the next recalculation, so recalculation starts from
-        // whatever span was set last.
+        // A span set from outside becomes the base for recalculation; the calculated spans are set
+        // through super, so reattaching starts again from that base.
         this.spanCount = spanCount;
     }
 }

@@ -55,6 +55,10 @@ public class LayoutTest {
         assertSize(300, 50, measured(null, "1.0", 600, 400, 300, 50));
         // The ancestor caps the width at half of its 400px, less padding.
         assertSize(200, 45, measured("width|height", "0.5", 400, 100, 1000, 1000));
+        // In a vertically scrolling parent the unbounded height sets no limit: the width fits it.
+        View scrolled = measured("width|height", "1.0", 400, 100, 200, 100);
+        scrolled.measure(MeasureSpec.makeMeasureSpec(200, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        assertSize(200, 45, scrolled);
     }
 
     private static RecyclerView grid(Context context, int width) {
@@ -74,8 +78,13 @@ public class LayoutTest {
     @Config(qualifiers = "land")
     public void inLandscapeTheGridTakesTheSpanNearestTheUprightColumnWidth() {
         // The upright screen is 320px, so columns near 106px: 480 / 5 = 96 is nearest.
-        assertEquals(5, spans(grid(context, 480)));
+        RecyclerView wide = grid(context, 480);
+        assertEquals(5, spans(wide));
         assertEquals(3, spans(grid(context, 320)));
+        // Detached and attached again, as on a fragment swap: the count is worked out from 3 again.
+        wide.getLayoutManager().onDetachedFromWindow(wide, wide.new Recycler());
+        wide.getLayoutManager().onAttachedToWindow(wide);
+        assertEquals(5, spans(wide));
 
         // Not laid out yet: the count stays until the first layout.
         RecyclerView later = grid(context, 0);
