@@ -77,9 +77,9 @@ public class Gallery204232 extends MivorioActivity implements PhotoClickListener
         if (photoPath == "" || (uri = Uri.parse(photoPath)) == null)
             return null;
         String fileName = uri.getLastPathSegment();
-        String suffix = fileName.substring(fileName.lastIndexOf("."));
+        String suffix = fileName.lastIndexOf(".") >= 0 ? fileName.substring(fileName.lastIndexOf(".")) : "";
         if (showNotification) {
-            if (fileName != null && !"".equals(fileName))
+            if (fileName != null && fileName.lastIndexOf(".") >= 0)
                 suffix = fileName.substring(fileName.lastIndexOf("."));
             else
                 suffix = ".jpg";
@@ -108,10 +108,11 @@ public class Gallery204232 extends MivorioActivity implements PhotoClickListener
                 return uri;
             } catch (IOException ioException) {
                 ioException.printStackTrace();
+                file1.delete();
             }
         }
-        // On a copy failure the target URI is still returned even though the file may be missing
-        // or partial; setAsWallpaper then checks f.exists() before inserting a media row.
+        // On a copy failure the partial file is deleted and the target URI is still returned;
+        // setAsWallpaper then checks f.exists() before inserting a media row.
         return uri;
     }
 
@@ -153,10 +154,13 @@ public class Gallery204232 extends MivorioActivity implements PhotoClickListener
             throw ioexception;
         } finally {
             try {
-                if (inputStream != null)
-                    inputStream.close();
-                if (outputStream != null)
-                    outputStream.close();
+                try {
+                    if (inputStream != null)
+                        inputStream.close();
+                } finally {
+                    if (outputStream != null)
+                        outputStream.close();
+                }
             } catch (IOException ioexception1) {
                 ioexception1.printStackTrace();
                 throw ioexception1;
@@ -170,7 +174,7 @@ public class Gallery204232 extends MivorioActivity implements PhotoClickListener
      */
     private String getPhotoPath(int itemIndex) {
         String photoFiles[] = getResources().getStringArray(R.array.Gallery204232_photo_files);
-        if (photoFiles[itemIndex] != "")
+        if (!"".equals(photoFiles[itemIndex]))
             return "Gallery204232/gallery_721507_623844_204232/" + photoFiles[itemIndex];
         else
             return "";
@@ -189,7 +193,11 @@ public class Gallery204232 extends MivorioActivity implements PhotoClickListener
                     // change shows no toast.
                     wallpaperPending = true;
                     InputStream inputStream = getResources().getAssets().open(photoPath);
-                    WallpaperManager.getInstance(this).setStream(inputStream);
+                    try {
+                        WallpaperManager.getInstance(this).setStream(inputStream);
+                    } finally {
+                        inputStream.close();
+                    }
                     getString(R.string.Gallery204232_activity_title);
                     return;
                 } catch (IOException ioexception) {
@@ -226,6 +234,8 @@ public class Gallery204232 extends MivorioActivity implements PhotoClickListener
                     imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                 } else
                     imageUri = null;
+                if (cursor != null)
+                    cursor.close();
                 if (imageUri != null) {
                     Intent intent = new Intent("android.intent.action.ATTACH_DATA");
                     intent.setDataAndType(imageUri, "image/*");
@@ -252,7 +262,11 @@ public class Gallery204232 extends MivorioActivity implements PhotoClickListener
                                 try {
                                     wallpaperPending = true;
                                     InputStream inputStream1 = getResources().getAssets().open(photoPath);
-                                    WallpaperManager.getInstance(this).setStream(inputStream1);
+                                    try {
+                                        WallpaperManager.getInstance(this).setStream(inputStream1);
+                                    } finally {
+                                        inputStream1.close();
+                                    }
                                     getString(R.string.Gallery204232_activity_title);
                                     return;
                                 } catch (IOException ioexception2) {

@@ -173,11 +173,14 @@ public class Gallery204232_Content extends MivorioActivity implements ViewPager.
             throw e;
         } finally {
             try {
-                if (is != null) {
-                    is.close();
-                }
-                if (os != null) {
-                    os.close();
+                try {
+                    if (is != null) {
+                        is.close();
+                    }
+                } finally {
+                    if (os != null) {
+                        os.close();
+                    }
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -208,10 +211,10 @@ public class Gallery204232_Content extends MivorioActivity implements ViewPager.
                 String baseName = null;
                 String relativePath = null;
                 String pic = fileUri.getLastPathSegment();
-                // This throws if the file name has no dot, because lastIndexOf returns -1.
-                ext = pic.substring(pic.lastIndexOf("."));
+                // A file name with no dot has no extension.
+                ext = pic.lastIndexOf(".") >= 0 ? pic.substring(pic.lastIndexOf(".")) : "";
                 if (forWallpaper) {
-                    if (pic != null && !"".equals(pic)) {
+                    if (pic != null && pic.lastIndexOf(".") >= 0) {
                         ext = pic.substring(pic.lastIndexOf("."));
                     } else {
                         ext = ".jpg";
@@ -261,6 +264,8 @@ public class Gallery204232_Content extends MivorioActivity implements ViewPager.
                         sendBroadcast(scanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // No partial copy is left behind, so setAsWallpaper finds no file to offer.
+                        destFile.delete();
                     }
                 }
             }
@@ -382,7 +387,11 @@ public class Gallery204232_Content extends MivorioActivity implements ViewPager.
                         wallpaperPending = true;
                         inputStream = getResources().getAssets().open(filePath);
                         final WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                        wallpaperManager.setStream(inputStream);
+                        try {
+                            wallpaperManager.setStream(inputStream);
+                        } finally {
+                            inputStream.close();
+                        }
                         CharSequence title = getString(R.string.Gallery204232_activity_title);
                     } catch (final IOException e) {
                         wallpaperPending = false;
@@ -415,6 +424,9 @@ public class Gallery204232_Content extends MivorioActivity implements ViewPager.
                     } else {
                         contentUri = null;
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
 
                     if (contentUri != null) {
                         final CharSequence title = getString(R.string.Gallery204232_activity_title);
@@ -440,7 +452,11 @@ public class Gallery204232_Content extends MivorioActivity implements ViewPager.
                                             wallpaperPending = true;
                                             inputStream = getResources().getAssets().open(filePath);
                                             final WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                            wallpaperManager.setStream(inputStream);
+                                            try {
+                                                wallpaperManager.setStream(inputStream);
+                                            } finally {
+                                                inputStream.close();
+                                            }
                                             CharSequence title02 = getString(R.string.Gallery204232_activity_title);
                                         } catch (final IOException e) {
                                             wallpaperPending = false;
@@ -664,7 +680,10 @@ public class Gallery204232_Content extends MivorioActivity implements ViewPager.
                 return true;
             case R.id.share:
                 // createShareIntent can return null when sharing is off or there is no photo path.
-                startActivity(createShareIntent(viewPager.getCurrentItem()));
+                final Intent shareIntent = createShareIntent(viewPager.getCurrentItem());
+                if (shareIntent != null) {
+                    startActivity(shareIntent);
+                }
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
