@@ -30,16 +30,16 @@ public class AspectRatioImageView extends ImageView
     {
         super(context, attrs, defStyle);
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AttrResources.AspectRatioStyleable.AspectRatioImageView, defStyle, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
 
-        // The first attribute is a bit flag: bit 1 scales by width, bit 2 by height; value 3 sets
-        // both, 0 neither.
-        scaleByWidth = (typedArray.getInt(0, 0) & 1) == 1;
-        scaleByHeight = (typedArray.getInt(0, 0) & 2) == 2;
-        // Index 2 names the ancestor to size against; NO_ID turns the ancestor cap off.
-        parentViewId = typedArray.getResourceId(2, View.NO_ID);
-        widthRatio = typedArray.getFloat(3, 1.0f);
-        heightRatio = typedArray.getFloat(1, 1.0f);
+        // aspectScale is a bit flag: bit 1 scales by width, bit 2 by height; value 3 sets both, 0
+        // neither.
+        scaleByWidth = (typedArray.getInt(R.styleable.AspectRatioImageView_aspectScale, 0) & 1) == 1;
+        scaleByHeight = (typedArray.getInt(R.styleable.AspectRatioImageView_aspectScale, 0) & 2) == 2;
+        // parentView names the ancestor to size against; NO_ID turns the ancestor cap off.
+        parentViewId = typedArray.getResourceId(R.styleable.AspectRatioImageView_parentView, View.NO_ID);
+        widthRatio = typedArray.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1.0f);
+        heightRatio = typedArray.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1.0f);
 
         typedArray.recycle();
     }
