@@ -36,7 +36,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager
         {
             // The removal method was renamed at API 16; the old name is used only below that
             // level.
-            if(Build.VERSION.SDK_INT < 16)
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
             {
                 recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             }

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -90,7 +91,7 @@ public class Gallery204232 extends MivorioActivity implements PhotoClickListener
         }
         // Copies go to a fixed "Abstract Wallpapers" folder under the public Pictures directory,
         // created on first use.
-        final File file = (Build.VERSION.SDK_INT >= 8 ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Abstract Wallpapers") : new File((Environment.getExternalStorageDirectory() + File.separator + "Pictures") + File.separator + "Abstract Wallpapers"));
+        final File file = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Abstract Wallpapers") : new File((Environment.getExternalStorageDirectory() + File.separator + "Pictures") + File.separator + "Abstract Wallpapers"));
         if (!file.exists())
             file.mkdirs();
         String filePath = file.getAbsolutePath();
@@ -104,7 +105,7 @@ public class Gallery204232 extends MivorioActivity implements PhotoClickListener
                 copyStream(getResources().getAssets().openFd(photoPath), file1);
                 // Asks the media scanner to index the new file so it shows up in gallery apps and
                 // can be found by the query in setAsWallpaper.
-                sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                 return uri;
             } catch (IOException ioException) {
                 ioException.printStackTrace();
@@ -184,7 +185,7 @@ public class Gallery204232 extends MivorioActivity implements PhotoClickListener
         String photoPath;
         if (!canSetWallpaper)
             return;
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.prefersChooser()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.prefersChooser()) {
             photoPath = getPhotoPath(contextItemId);
             if (photoPath != "") {
                 try {
@@ -202,7 +203,7 @@ public class Gallery204232 extends MivorioActivity implements PhotoClickListener
                     return;
                 } catch (IOException ioexception) {
                     wallpaperPending = false;
-                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
             return;
@@ -226,7 +227,7 @@ public class Gallery204232 extends MivorioActivity implements PhotoClickListener
                 } else if (f.exists()) {
                     ContentValues contentValues = new ContentValues();
                     // From API level 29 the media store takes a file's folder and name, and no longer _data.
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + "Abstract Wallpapers");
                         contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, f.getName());
                     } else
@@ -237,14 +238,14 @@ public class Gallery204232 extends MivorioActivity implements PhotoClickListener
                 if (cursor != null)
                     cursor.close();
                 if (imageUri != null) {
-                    Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                    Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                     intent.setDataAndType(imageUri, "image/*");
                     intent.putExtra("mimeType", "image/*");
-                    // Flag 3 grants read and write URI permission to the receiving app; 268435456
-                    // (NEW_TASK) is added to the chooser itself.
-                    intent.addFlags(3);
+                    // Read and write URI permission go to the receiving app; NEW_TASK is added to
+                    // the chooser itself.
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     intent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getString(R.string.Gallery204232_activity_title);
                     try {
                         startActivity(intent);
@@ -271,7 +272,7 @@ public class Gallery204232 extends MivorioActivity implements PhotoClickListener
                                     return;
                                 } catch (IOException ioexception2) {
                                     wallpaperPending = false;
-                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                 }
                                 return;
                             }
@@ -291,9 +292,8 @@ public class Gallery204232 extends MivorioActivity implements PhotoClickListener
             // Looked up by name; if the content class is missing, the tap is ignored quietly.
             Class contentClass = Class.forName("com.mivorio.dev623844.app721507.Gallery204232_Content");
             Intent intent = new Intent(this, contentClass);
-            // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so an open content screen is reused and not
-            // stacked again.
-            intent.addFlags(67108864);
+            // CLEAR_TOP reuses an open content screen rather than stacking it again.
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", itemIndex);
             ActivityNav.start(this, intent);
             return;
@@ -349,7 +349,7 @@ public class Gallery204232 extends MivorioActivity implements PhotoClickListener
     @Override
     public boolean onContextItemSelected(MenuItem menuitem) {
         int i = menuitem.getItemId();
-        if (i == -1)
+        if (i == RecyclerView.NO_POSITION)
             return super.onContextItemSelected(menuitem);
         switch (menuitem.getGroupId()) {
             case 1:
@@ -359,7 +359,7 @@ public class Gallery204232 extends MivorioActivity implements PhotoClickListener
                     // finish the wallpaper action.
                     permissionRequestCode = 2;
                     pendingContextItemId = i;
-                    if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                    if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                         if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                             String s = getString(R.string.file_save_permission_request);
                             android.content.DialogInterface.OnClickListener onclicklistener = new android.content.DialogInterface.OnClickListener() {
@@ -370,7 +370,7 @@ public class Gallery204232 extends MivorioActivity implements PhotoClickListener
                                         default:
                                             return;
 
-                                        case -1:
+                                        case DialogInterface.BUTTON_POSITIVE:
                                             ActivityCompat.requestPermissions(Gallery204232.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, permissionRequestCode);
                                             break;
                                     }
@@ -393,14 +393,14 @@ public class Gallery204232 extends MivorioActivity implements PhotoClickListener
                 if (canShare) {
                     Intent intent;
                     if (canShare) {
-                        intent = new Intent("android.intent.action.SEND");
+                        intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("image/jpeg");
                         String photoPath = getPhotoPath(i);
                         if (photoPath != "") {
                             // Shares through the app's own asset content provider, so no file has
                             // to be copied to storage before sharing.
                             android.net.Uri uri = Uri.parse((new StringBuilder("content://com.mivorio.dev623844.app721507.provider.FileAssetProvider")).append("/").append(photoPath).toString());
-                            intent.putExtra("android.intent.extra.STREAM", uri);
+                            intent.putExtra(Intent.EXTRA_STREAM, uri);
                             intent = Intent.createChooser(intent, getString(R.string.share_using));
                         } else {
                             intent = null;
@@ -428,13 +428,13 @@ public class Gallery204232 extends MivorioActivity implements PhotoClickListener
         super.onCreate(bundle);
         // Registered here and unregistered in onDestroy, so the receiver only lives as long as the
         // activity.
-        registerReceiver(wallpaperReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
+        registerReceiver(wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
         if (appId == -1)
             appId = AppIdentity.getAppId(this);
         setUpViews();
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
         if (recyclerView != null) {
-            Display objDisplay = ((WindowManager) getSystemService("window")).getDefaultDisplay();
+            Display objDisplay = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // Worked example on a 1080x1920 display: itemWidth = min(360, 640) = 360, spanCount =
             // 1080 / 360 = 3, and no round-up is needed, so each cell is 1080 / 3 = 360 pixels.
             itemWidth = Math.min(objDisplay.getWidth() / 3, objDisplay.getHeight() / 3);
@@ -500,7 +500,7 @@ public class Gallery204232 extends MivorioActivity implements PhotoClickListener
         }
         // The wallpaper is set only if the first permission in the result was granted; an empty
         // result, which comes back when the request is cancelled, does nothing.
-        if (grantResults.length > 0 && grantResults[0] == 0)
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
             setAsWallpaper(pendingContextItemId);
     }
 
@@ -527,7 +527,7 @@ public class Gallery204232 extends MivorioActivity implements PhotoClickListener
             // activity has a setStream call pending; the flag is then cleared so the toast appears
             // once.
             if (wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 wallpaperPending = false;
             }
         }

@@ -377,7 +377,7 @@ public class Gallery204232_Content extends MivorioActivity implements ViewPager.
         if (wallpaperEnabled) {
             final String filePath;
             InputStream inputStream = null;
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.prefersChooser()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.prefersChooser()) {
                 filePath = getPhotoPath(position);
                 if (filePath != "") {
                     try {
@@ -414,7 +414,7 @@ public class Gallery204232_Content extends MivorioActivity implements ViewPager.
                     } else if (imageFile.exists()) {
                         final ContentValues values = new ContentValues();
                         // From API level 29 the media store takes a file's folder and name, and no longer _data.
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + "Abstract Wallpapers");
                             values.put(MediaStore.MediaColumns.DISPLAY_NAME, imageFile.getName());
                         } else {
