@@ -65,7 +65,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager
         Context context = recyclerView.getContext();
         if(!DisplayUtils.shouldAdjustColumns(context))
         {
-            recyclerView.getWidth();
             return origSpanCount;
         }
 

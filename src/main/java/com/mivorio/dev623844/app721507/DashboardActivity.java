@@ -76,15 +76,10 @@ public abstract class DashboardActivity extends MivorioActivity
         // The share item is added in code after the inflated menu, so it appears in every
         // dashboard menu.
         MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
-        final int showAsAction = MenuItem.SHOW_AS_ACTION_ALWAYS;
         if(shareItem != null)
         {
-            shareItem.setShowAsAction(showAsAction);
-            if (shareItem != null)
-            {
-                shareItem.setShowAsAction(showAsAction);
-                shareItem.setIcon(R.drawable.ic_share_black_24dp);
-            }
+            shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+            shareItem.setIcon(R.drawable.ic_share_black_24dp);
         }
         return super.onCreateOptionsMenu(menu);
     }

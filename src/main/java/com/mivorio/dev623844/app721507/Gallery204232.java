@@ -20,6 +20,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -127,7 +128,7 @@ public class Gallery204232 extends MivorioActivity implements PhotoClickListener
             fileName = baseName + i + extension;
             file = new File(format, fileName);
         }
-        return "file://" + format + java.io.File.separator + fileName;
+        return "file://" + format + File.separator + fileName;
     }
 
     /**
@@ -199,7 +200,6 @@ public class Gallery204232 extends MivorioActivity implements PhotoClickListener
                     } finally {
                         inputStream.close();
                     }
-                    getString(R.string.Gallery204232_activity_title);
                     return;
                 } catch (IOException ioexception) {
                     wallpaperPending = false;
@@ -246,7 +246,6 @@ public class Gallery204232 extends MivorioActivity implements PhotoClickListener
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     intent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    getString(R.string.Gallery204232_activity_title);
                     try {
                         startActivity(intent);
                         return;
@@ -268,7 +267,6 @@ public class Gallery204232 extends MivorioActivity implements PhotoClickListener
                                     } finally {
                                         inputStream1.close();
                                     }
-                                    getString(R.string.Gallery204232_activity_title);
                                     return;
                                 } catch (IOException ioexception2) {
                                     wallpaperPending = false;
@@ -309,20 +307,17 @@ public class Gallery204232 extends MivorioActivity implements PhotoClickListener
 
     @Override
     public final String[] getActivityClasses() {
-        String classes[] = getResources().getStringArray(R.array.activity_000_classes);
-        return classes;
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
     protected final String getIndexName() {
-        String s = "Photo Index";
-        return s;
+        return "Photo Index";
     }
 
     @Override
     protected final String getActivityTitle() {
-        String s = getString(R.string.Gallery204232_activity_title);
-        return s;
+        return getString(R.string.Gallery204232_activity_title);
     }
 
     @Override
@@ -360,9 +355,9 @@ public class Gallery204232 extends MivorioActivity implements PhotoClickListener
                     permissionRequestCode = 2;
                     pendingContextItemId = i;
                     if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
-                        if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                             String s = getString(R.string.file_save_permission_request);
-                            android.content.DialogInterface.OnClickListener onclicklistener = new android.content.DialogInterface.OnClickListener() {
+                            DialogInterface.OnClickListener onclicklistener = new DialogInterface.OnClickListener() {
 
                                 @Override
                                 public final void onClick(DialogInterface dialoginterface, int j) {
@@ -376,9 +371,9 @@ public class Gallery204232 extends MivorioActivity implements PhotoClickListener
                                     }
                                 }
                             };
-                            (new android.support.v7.app.AlertDialog.Builder(this)).setMessage(s).setPositiveButton(android.R.string.ok, onclicklistener).setNegativeButton(android.R.string.cancel, onclicklistener).create().show();
+                            new AlertDialog.Builder(this).setMessage(s).setPositiveButton(android.R.string.ok, onclicklistener).setNegativeButton(android.R.string.cancel, onclicklistener).create().show();
                         } else {
-                            android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+                            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
                         }
                         return true;
                     }
@@ -399,7 +394,7 @@ public class Gallery204232 extends MivorioActivity implements PhotoClickListener
                         if (photoPath != "") {
                             // Shares through the app's own asset content provider, so no file has
                             // to be copied to storage before sharing.
-                            android.net.Uri uri = Uri.parse((new StringBuilder("content://com.mivorio.dev623844.app721507.provider.FileAssetProvider")).append("/").append(photoPath).toString());
+                            Uri uri = Uri.parse("content://com.mivorio.dev623844.app721507.provider.FileAssetProvider/" + photoPath);
                             intent.putExtra(Intent.EXTRA_STREAM, uri);
                             intent = Intent.createChooser(intent, getString(R.string.share_using));
                         } else {
@@ -441,7 +436,7 @@ public class Gallery204232 extends MivorioActivity implements PhotoClickListener
             spanCount = objDisplay.getWidth() / itemWidth;
             // Rounds spanCount up when the width does not divide evenly, so whole columns always
             // fill the width; itemWidth is then recomputed from the final span count.
-            if ((double) spanCount < (double) objDisplay.getWidth() / (double) itemWidth)
+            if (spanCount < (double) objDisplay.getWidth() / itemWidth)
                 spanCount++;
             itemWidth = objDisplay.getWidth() / spanCount;
             recyclerView.setHasFixedSize(true);
@@ -565,9 +560,8 @@ public class Gallery204232 extends MivorioActivity implements PhotoClickListener
                 // still wants this image after it is recycled; a cache hit sets the image at once
                 // and clears the tag.
                 String assetPath = "Gallery204232/gallery_721507_623844_204232/" + photoFiles[itemIndex];
-                ImageLoadTask imageloadtask = new ImageLoadTask(photoviewholder.thumbnail, assetPath);
                 photoviewholder.thumbnail.setTag(assetPath);
-                BitmapDrawable bitmap = imageLoader.load(assetPath, imageloadtask);
+                BitmapDrawable bitmap = imageLoader.load(assetPath, new ImageLoadTask(photoviewholder.thumbnail, assetPath));
                 if (bitmap != null) {
                     photoviewholder.thumbnail.setImageDrawable(bitmap);
                     photoviewholder.thumbnail.setTag(null);
@@ -596,7 +590,7 @@ public class Gallery204232 extends MivorioActivity implements PhotoClickListener
                 thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
                 // Cells are made square at itemWidth, the width worked out in onCreate.
                 if (thumbnail != null)
-                    thumbnail.setLayoutParams(new android.widget.LinearLayout.LayoutParams(itemWidth, itemWidth));
+                    thumbnail.setLayoutParams(new LinearLayout.LayoutParams(itemWidth, itemWidth));
             }
 
             @Override
@@ -604,13 +598,12 @@ public class Gallery204232 extends MivorioActivity implements PhotoClickListener
                 if (clickListener != null) {
                     // getAdapterPosition may be NO_POSITION (-1) while the layout is changing;
                     // onContextItemSelected passes an item id of -1 straight to the superclass.
-                    int i = getAdapterPosition();
-                    clickListener.openContent(i);
+                    clickListener.openContent(getAdapterPosition());
                 }
             }
 
             @Override
-            public final void onCreateContextMenu(ContextMenu contextmenu, View view, android.view.ContextMenu.ContextMenuInfo contextmenuinfo) {
+            public final void onCreateContextMenu(ContextMenu contextmenu, View view, ContextMenu.ContextMenuInfo contextmenuinfo) {
                 int i = getAdapterPosition();
                 contextmenu.setHeaderTitle(R.string.photo_context_menu_title);
                 if (canSetWallpaper)

@@ -81,7 +81,7 @@ public class Gallery204232_Content extends MivorioActivity implements ViewPager.
         public PhotoPagerAdapter(final FragmentManager fm) {
             super(fm);
         }
-        Map<Integer, WeakReference<Fragment>> fragmentReferences = new HashMap();
+        Map<Integer, WeakReference<Fragment>> fragmentReferences = new HashMap<>();
 
         @Override
         public int getCount() {
@@ -340,7 +340,7 @@ public class Gallery204232_Content extends MivorioActivity implements ViewPager.
     private Intent buildShareIntent(final int position) {
         Intent sharingIntent = null;
         if (shareEnabled) {
-            sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+            sharingIntent = new Intent(Intent.ACTION_SEND);
             sharingIntent.setType("image/jpeg");
             final String filePath = getPhotoPath(position);
             if (filePath != "") {
@@ -392,7 +392,6 @@ public class Gallery204232_Content extends MivorioActivity implements ViewPager.
                         } finally {
                             inputStream.close();
                         }
-                        CharSequence title = getString(R.string.Gallery204232_activity_title);
                     } catch (final IOException e) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -429,7 +428,6 @@ public class Gallery204232_Content extends MivorioActivity implements ViewPager.
                     }
 
                     if (contentUri != null) {
-                        final CharSequence title = getString(R.string.Gallery204232_activity_title);
                         final Intent setIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                         setIntent.setDataAndType(contentUri, "image/*");
                         setIntent.putExtra("mimeType", "image/*");
@@ -457,7 +455,6 @@ public class Gallery204232_Content extends MivorioActivity implements ViewPager.
                                             } finally {
                                                 inputStream.close();
                                             }
-                                            CharSequence title02 = getString(R.string.Gallery204232_activity_title);
                                         } catch (final IOException e) {
                                             wallpaperPending = false;
                                             Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -635,13 +632,10 @@ public class Gallery204232_Content extends MivorioActivity implements ViewPager.
 
         if (shareEnabled) {
 
-            MenuItem bkdShare = menu.add(0, R.id.share, 0, R.string.options_menu_share);
-            if (bkdShare != null) {
-                bkdShare.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (bkdShare != null) {
-                    bkdShare.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    bkdShare.setIcon(R.drawable.ic_share_black_24dp);
-                }
+            MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            if (shareItem != null) {
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
         return super.onCreateOptionsMenu(menu);
