@@ -71,7 +71,7 @@ public class Gallery204232 extends MivorioActivity implements PhotoClickListener
         wallpaperReceiver = new WallpaperChangeReceiver();
     }
 
-    private Uri saveImageToGallery(int itemIndex, boolean showNotification) {
+    private Uri saveImageToGallery(int itemIndex, boolean forWallpaper) {
         String photoPath = getPhotoPath(itemIndex);
         Uri uri;
         // An empty path marks a photo with no file name in the array; nothing is copied and null
@@ -80,7 +80,7 @@ public class Gallery204232 extends MivorioActivity implements PhotoClickListener
             return null;
         String fileName = uri.getLastPathSegment();
         String suffix = fileName.lastIndexOf(".") >= 0 ? fileName.substring(fileName.lastIndexOf(".")) : "";
-        if (showNotification) {
+        if (forWallpaper) {
             if (fileName != null && fileName.lastIndexOf(".") >= 0)
                 suffix = fileName.substring(fileName.lastIndexOf("."));
             else
@@ -99,18 +99,18 @@ public class Gallery204232 extends MivorioActivity implements PhotoClickListener
         if (filePath != null)
             filePath = uniqueFilePath(filePath, fileName, suffix);
         uri = (filePath != null ? Uri.parse(filePath) : null);
-        File file1 = (uri != null ? new File(uri.getPath()) : null);
-        if (file1 != null) {
+        File copyFile = (uri != null ? new File(uri.getPath()) : null);
+        if (copyFile != null) {
             try {
                 // The asset is read through openFd, so it must be stored uncompressed in the APK.
-                copyStream(getResources().getAssets().openFd(photoPath), file1);
+                copyStream(getResources().getAssets().openFd(photoPath), copyFile);
                 // Asks the media scanner to index the new file so it shows up in gallery apps and
                 // can be found by the query in setAsWallpaper.
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                 return uri;
             } catch (IOException ioException) {
                 ioException.printStackTrace();
-                file1.delete();
+                copyFile.delete();
             }
         }
         // On a copy failure the partial file is deleted and the target URI is still returned;
@@ -119,16 +119,16 @@ public class Gallery204232 extends MivorioActivity implements PhotoClickListener
     }
 
     // Appends a counter to the base name until no file of that name exists.
-    private static String uniqueFilePath(String format, String baseName, String extension) {
+    private static String uniqueFilePath(String basePath, String baseName, String extension) {
         String fileName = baseName + extension;
-        File file = new File(format, baseName + extension);
+        File file = new File(basePath, baseName + extension);
         int i = 0;
         while (file.exists()) {
             i++;
             fileName = baseName + i + extension;
-            file = new File(format, fileName);
+            file = new File(basePath, fileName);
         }
-        return "file://" + format + File.separator + fileName;
+        return "file://" + basePath + File.separator + fileName;
     }
 
     /**
@@ -261,11 +261,11 @@ public class Gallery204232 extends MivorioActivity implements PhotoClickListener
                             if (photoPath != "") {
                                 try {
                                     wallpaperPending = true;
-                                    InputStream inputStream1 = getResources().getAssets().open(photoPath);
+                                    InputStream inputStream = getResources().getAssets().open(photoPath);
                                     try {
-                                        WallpaperManager.getInstance(this).setStream(inputStream1);
+                                        WallpaperManager.getInstance(this).setStream(inputStream);
                                     } finally {
-                                        inputStream1.close();
+                                        inputStream.close();
                                     }
                                     return;
                                 } catch (IOException ioexception2) {
@@ -342,26 +342,26 @@ public class Gallery204232 extends MivorioActivity implements PhotoClickListener
     }
 
     @Override
-    public boolean onContextItemSelected(MenuItem menuitem) {
-        int i = menuitem.getItemId();
-        if (i == RecyclerView.NO_POSITION)
-            return super.onContextItemSelected(menuitem);
-        switch (menuitem.getGroupId()) {
+    public boolean onContextItemSelected(MenuItem item) {
+        int itemId = item.getItemId();
+        if (itemId == RecyclerView.NO_POSITION)
+            return super.onContextItemSelected(item);
+        switch (item.getGroupId()) {
             case 1:
                 if (canSetWallpaper) {
                     // The request code and photo index are stored in fields because the permission
                     // result comes back later in onRequestPermissionsResult, which reads both to
                     // finish the wallpaper action.
                     permissionRequestCode = 2;
-                    pendingContextItemId = i;
+                    pendingContextItemId = itemId;
                     if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                            String s = getString(R.string.file_save_permission_request);
-                            DialogInterface.OnClickListener onclicklistener = new DialogInterface.OnClickListener() {
+                            String message = getString(R.string.file_save_permission_request);
+                            DialogInterface.OnClickListener askFileSavePermission = new DialogInterface.OnClickListener() {
 
                                 @Override
-                                public final void onClick(DialogInterface dialoginterface, int j) {
-                                    switch (j) {
+                                public final void onClick(DialogInterface dialog, int which) {
+                                    switch (which) {
                                         default:
                                             return;
 
@@ -371,7 +371,7 @@ public class Gallery204232 extends MivorioActivity implements PhotoClickListener
                                     }
                                 }
                             };
-                            new AlertDialog.Builder(this).setMessage(s).setPositiveButton(android.R.string.ok, onclicklistener).setNegativeButton(android.R.string.cancel, onclicklistener).create().show();
+                            new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, askFileSavePermission).setNegativeButton(android.R.string.cancel, askFileSavePermission).create().show();
                         } else {
                             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
                         }
@@ -390,7 +390,7 @@ public class Gallery204232 extends MivorioActivity implements PhotoClickListener
                     if (canShare) {
                         intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("image/jpeg");
-                        String photoPath = getPhotoPath(i);
+                        String photoPath = getPhotoPath(itemId);
                         if (photoPath != "") {
                             // Shares through the app's own asset content provider, so no file has
                             // to be copied to storage before sharing.
@@ -413,7 +413,7 @@ public class Gallery204232 extends MivorioActivity implements PhotoClickListener
                 break;
 
             default:
-                return super.onContextItemSelected(menuitem);
+                return super.onContextItemSelected(item);
         }
         return true;
     }
@@ -429,16 +429,16 @@ public class Gallery204232 extends MivorioActivity implements PhotoClickListener
         setUpViews();
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
         if (recyclerView != null) {
-            Display objDisplay = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+            Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // Worked example on a 1080x1920 display: itemWidth = min(360, 640) = 360, spanCount =
             // 1080 / 360 = 3, and no round-up is needed, so each cell is 1080 / 3 = 360 pixels.
-            itemWidth = Math.min(objDisplay.getWidth() / 3, objDisplay.getHeight() / 3);
-            spanCount = objDisplay.getWidth() / itemWidth;
+            itemWidth = Math.min(display.getWidth() / 3, display.getHeight() / 3);
+            spanCount = display.getWidth() / itemWidth;
             // Rounds spanCount up when the width does not divide evenly, so whole columns always
             // fill the width; itemWidth is then recomputed from the final span count.
-            if (spanCount < (double) objDisplay.getWidth() / itemWidth)
+            if (spanCount < (double) display.getWidth() / itemWidth)
                 spanCount++;
-            itemWidth = objDisplay.getWidth() / spanCount;
+            itemWidth = display.getWidth() / spanCount;
             recyclerView.setHasFixedSize(true);
             switch (layoutType) {
                 default:
@@ -484,10 +484,10 @@ public class Gallery204232 extends MivorioActivity implements PhotoClickListener
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String permissions[], int grantResults[]) {
-        switch (i) {
+    public void onRequestPermissionsResult(int requestCode, String permissions[], int grantResults[]) {
+        switch (requestCode) {
             default:
-                super.onRequestPermissionsResult(i, permissions, grantResults);
+                super.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 return;
 
             case 2:
@@ -554,24 +554,24 @@ public class Gallery204232 extends MivorioActivity implements PhotoClickListener
 
         @Override
         public final void onBindViewHolder(RecyclerView.ViewHolder holder, int itemIndex) {
-            PhotoViewHolder photoviewholder = (PhotoViewHolder) holder;
-            if (photoviewholder != null && photoviewholder.thumbnail != null) {
+            PhotoViewHolder photoViewHolder = (PhotoViewHolder) holder;
+            if (photoViewHolder != null && photoViewHolder.thumbnail != null) {
                 // The asset path is set as the view's tag so an async load can check the view
                 // still wants this image after it is recycled; a cache hit sets the image at once
                 // and clears the tag.
                 String assetPath = "Gallery204232/gallery_721507_623844_204232/" + photoFiles[itemIndex];
-                photoviewholder.thumbnail.setTag(assetPath);
-                BitmapDrawable bitmap = imageLoader.load(assetPath, new ImageLoadTask(photoviewholder.thumbnail, assetPath));
-                if (bitmap != null) {
-                    photoviewholder.thumbnail.setImageDrawable(bitmap);
-                    photoviewholder.thumbnail.setTag(null);
+                photoViewHolder.thumbnail.setTag(assetPath);
+                BitmapDrawable drawable = imageLoader.load(assetPath, new ImageLoadTask(photoViewHolder.thumbnail, assetPath));
+                if (drawable != null) {
+                    photoViewHolder.thumbnail.setImageDrawable(drawable);
+                    photoViewHolder.thumbnail.setTag(null);
                 }
             }
         }
 
         @Override
-        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewgroup, int i) {
-            View view = LayoutInflater.from(viewgroup.getContext()).inflate(R.layout.index_grid_entry, viewgroup, false);
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
             return new PhotoViewHolder(view, itemWidth, clickListener);
         }
 
@@ -603,13 +603,13 @@ public class Gallery204232 extends MivorioActivity implements PhotoClickListener
             }
 
             @Override
-            public final void onCreateContextMenu(ContextMenu contextmenu, View view, ContextMenu.ContextMenuInfo contextmenuinfo) {
-                int i = getAdapterPosition();
-                contextmenu.setHeaderTitle(R.string.photo_context_menu_title);
+            public final void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) {
+                int position = getAdapterPosition();
+                menu.setHeaderTitle(R.string.photo_context_menu_title);
                 if (canSetWallpaper)
-                    contextmenu.add(1, i, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
                 if (canShare)
-                    contextmenu.add(3, i, 0, R.string.photo_context_menu_share);
+                    menu.add(3, position, 0, R.string.photo_context_menu_share);
             }
 
         }

@@ -58,7 +58,7 @@ public class Gallery204232_Content extends MivorioActivity implements ViewPager.
     private final BroadcastReceiver wallpaperChangedReceiver = new WallpaperSetReceiver();
     private boolean wallpaperPending = false;
     private boolean captionsVisible  = captionsEnabled;
-    private AsyncImageLoader adManager = null;
+    private AsyncImageLoader imageLoader = null;
 
     private final class WallpaperSetReceiver extends BroadcastReceiver {
 
@@ -111,7 +111,7 @@ public class Gallery204232_Content extends MivorioActivity implements ViewPager.
                 if (photos != null && titles != null && captions != null) {
                     fragment = PhotoViewerFragment.newInstance(
                             "Gallery204232/gallery_721507_623844_204232/" + photos[position],
-                            titles[position], captions[position], captionsVisible, adManager);
+                            titles[position], captions[position], captionsVisible, imageLoader);
                 }
             }
             return fragment;
@@ -514,20 +514,20 @@ public class Gallery204232_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void onPageScrollStateChanged(final int i) {
+    public final void onPageScrollStateChanged(final int state) {
     }
 
     @Override
-    public final void onPageScrolled(final int i, final float v, final int pixels) {
-        refreshFragment(i, captionsVisible, false);
-        refreshFragment(i + 1, captionsVisible, false);
+    public final void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
+        refreshFragment(position, captionsVisible, false);
+        refreshFragment(position + 1, captionsVisible, false);
     }
 
     @Override
-    public final void onPageSelected(final int i) {
+    public final void onPageSelected(final int position) {
         // Clears the pager's active view before the newly selected page is refreshed.
         viewPager.activeView = null;
-        refreshFragment(i, captionsVisible, false);
+        refreshFragment(position, captionsVisible, false);
     }
 
     @Override
@@ -581,7 +581,7 @@ public class Gallery204232_Content extends MivorioActivity implements ViewPager.
         } else {
             captionsVisible = captionsEnabled;
         }
-        this.adManager = AsyncImageLoader.create(this);
+        this.imageLoader = AsyncImageLoader.create(this);
         final IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // This registration is undone in onDestroy; both must stay paired, or the receiver leaks
         // or the unregister call throws.
