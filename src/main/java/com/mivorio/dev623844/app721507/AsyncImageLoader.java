@@ -175,32 +175,32 @@ public class AsyncImageLoader {
         }
 
         @Override
-        public final synchronized Bitmap get(String s) {
+        public final synchronized Bitmap get(String path) {
             // Throws NullPointerException for a key that was never put, so callers check
             // contains() first.
-            return bitmaps.get(s).get();
+            return bitmaps.get(path).get();
         }
 
         @Override
-        public final synchronized void put(String s, Bitmap b) {
-            bitmaps.put(s, new SoftReference<Bitmap>(b));
+        public final synchronized void put(String path, Bitmap bitmap) {
+            bitmaps.put(path, new SoftReference<Bitmap>(bitmap));
         }
 
         @Override
-        public final synchronized boolean contains(String s) {
-            return bitmaps.containsKey(s);
+        public final synchronized boolean contains(String path) {
+            return bitmaps.containsKey(path);
         }
     }
 
     protected static interface BitmapCache {
-        public Bitmap get(String s);
+        public Bitmap get(String path);
 
-        public void put(String s, Bitmap b);
+        public void put(String path, Bitmap bitmap);
 
-        public boolean contains(String s);
+        public boolean contains(String path);
     }
 
     public static interface LoadCallback {
-        public void onLoaded(final BitmapDrawable d);
+        public void onLoaded(final BitmapDrawable drawable);
     }
 }

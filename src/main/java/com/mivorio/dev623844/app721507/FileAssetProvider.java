@@ -28,7 +28,7 @@ public class FileAssetProvider extends ContentProvider
     }
 
     @Override
-    public int delete(Uri uri, String s, String[] strings)
+    public int delete(Uri uri, String selection, String[] selectionArgs)
     {
         return 0;
     }
@@ -53,7 +53,7 @@ public class FileAssetProvider extends ContentProvider
     }
 
     @Override
-    public ParcelFileDescriptor openFile(Uri uri, String s)
+    public ParcelFileDescriptor openFile(Uri uri, String mode)
     {
         return null;
     }
@@ -128,7 +128,7 @@ public class FileAssetProvider extends ContentProvider
     }
 
     @Override
-    public int update(Uri uri, ContentValues contentValues, String s, String[] strings) {
+    public int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
 
         return 0;
     }
