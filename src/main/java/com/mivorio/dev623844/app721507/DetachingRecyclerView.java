@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 
-//* Releases its adapter when it is detached from the window.
+/** Releases its adapter when it is detached from the window. */
 public class DetachingRecyclerView extends RecyclerView
 {
     public DetachingRecyclerView(Context context)
