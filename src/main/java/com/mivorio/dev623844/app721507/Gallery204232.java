@@ -81,9 +81,7 @@ public class Gallery204232 extends MivorioActivity implements PhotoClickListener
         String fileName = uri.getLastPathSegment();
         String suffix = fileName.lastIndexOf(".") >= 0 ? fileName.substring(fileName.lastIndexOf(".")) : "";
         if (forWallpaper) {
-            if (fileName != null && fileName.lastIndexOf(".") >= 0)
-                suffix = fileName.substring(fileName.lastIndexOf("."));
-            else
+            if ("".equals(suffix))
                 suffix = ".jpg";
             fileName = "wallpaper";
         } else if (fileName == null || "".equals(fileName)) {

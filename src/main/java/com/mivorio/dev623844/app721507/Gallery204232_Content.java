@@ -214,9 +214,7 @@ public class Gallery204232_Content extends MivorioActivity implements ViewPager.
                 // A file name with no dot has no extension.
                 ext = pic.lastIndexOf(".") >= 0 ? pic.substring(pic.lastIndexOf(".")) : "";
                 if (forWallpaper) {
-                    if (pic != null && pic.lastIndexOf(".") >= 0) {
-                        ext = pic.substring(pic.lastIndexOf("."));
-                    } else {
+                    if ("".equals(ext)) {
                         ext = ".jpg";
                     }
                     baseName = "wallpaper";
